@@ -1,0 +1,10 @@
+package com.ObbeVio.renderer;
+
+/**
+ * Output formats chosen by the ILocationRenderer.render(Object, format) overload.
+ */
+public enum LocationRenderingType {
+	COORDINATE,
+	ENCODEDNMEA,
+	NMEA;
+}
