@@ -81,9 +81,13 @@ public class GeoSMS {
 		// Layout: path?key=location&p1=v1&...&GeoSMS=format, followed by a newline and the text
 		// when the text is present. Keys and values are not escaped. With no location, the output
 		// contains "?&".
+		return toString(mGeoLoc == null ? null : mGeoLoc.toString(format));
+	}
+	
+	private String toString(String location) {
 		String gs = new String(getDomainNamePath() + "?");
-		if (mGeoLoc != null) {
-			gs = gs + getLocationKey() + "=" + mGeoLoc.toString(format);
+		if (location != null) {
+			gs = gs + getLocationKey() + "=" + location;
 		}
 		
 		gs = gs + "&";		
@@ -103,8 +107,17 @@ public class GeoSMS {
 		return gs;
 	}
 	
+	/**
+	 * Like toString(format), with the location rendered by the given renderer. Returns null if
+	 * rendering throws.
+	 */
 	public String toString(ILocationRenderer renderer, LocationRenderingType format) {
-		return null;
+		try {
+			return toString(mGeoLoc == null ? null : renderer.render(mGeoLoc, format));
+		} catch (RendererException e) {
+			e.printStackTrace();
+		}
+		return (String) null;
 	}
 	
 	public void setDomainNamePath(String mDomainName) {

@@ -6,11 +6,17 @@ public class GeoSMSRenderer extends Renderer {
 
 	@Override
 	public String render(Object obj) throws RendererException {
-		return null;
+		if (obj instanceof GeoSMS) {
+			return GeoSMSRenderer.renderGeoSMS((GeoSMS) obj);
+		}
+		throw new UnrenderedException(obj, this);
 	}
 
+	/**
+	 * Renders the location as a coordinate; null if that fails, as GeoSMS.toString does.
+	 */
 	public static String renderGeoSMS(GeoSMS gsms) {
-		return null;
+		return gsms.toString();
 	}
 	
 	/**

@@ -14,6 +14,7 @@ import android.view.Display;
 import android.view.WindowManager;
 
 import com.galtevex.where2meet.dialog.DialogFactory;
+import com.galtevex.where2meet.provider.SmsService;
 import com.galtevex.where2meet.twitter.OgsTwitter;
 import com.galtevex.where2meet.util.ContextHelper;
 import com.galtevex.where2meet.util.LOG;
@@ -187,6 +188,8 @@ public class MapAct extends FragmentActivity {
     LOG.setMode(this);
     mTwitterHandler = new OgsTwitter(this, mEventBus);
     mObjStore.put(mTwitterHandler);
+    new DataSyncer(this, mEventBus, mTwitterHandler);
+    startService(new Intent(this, SmsService.class));
     // In debug mode the SDK and splash are skipped, leaving the FetHelper hooks as no-ops.
     if (!ContextHelper.isDebugMode(this)) {
       mFetHelper.init();

@@ -181,7 +181,7 @@ public class MapActPortrait extends MapAct {
     mFsvSearch = mActionBar.getFakeSearchView();
 
     // create adaptor
-    mFsvSearch.setAdapter(new GeoSmsCursorAdapter(this, null) {
+    mFsvSearch.setAdapter(new GeoSmsCursorAdapter(this, (Cursor) null) {
       @Override
       public String convertToString(Cursor cursor) {
         return null;

@@ -169,7 +169,7 @@ public class HistoryFrag extends BaseFragment implements FakeSearchView.OnQueryC
 		$.show(HistoryFrag.this);
 	}
 
-	@Subscribe public void onActionBarCreated(ActionBarFrag f) {
+	@Subscribe public void onActionBarCreated(TabletActionBarFrag f) {
 		f.getFakeSearchView().setOnQueryChangedListener(this);
 	}
 }

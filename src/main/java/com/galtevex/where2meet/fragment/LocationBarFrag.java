@@ -95,7 +95,7 @@ public class LocationBarFrag extends BaseFragment implements
 		// The composers exist only after onCreateView, so setupUi and onFItemClick must not run
 		// earlier.
 		mTwitterComposerFrag = new TwitterComposerFrag().setDialogMode(mActivity);
-		mSmsComposerFrag = new SmsComposerFrag().setDialogMode(mActivity);
+		mSmsComposerFrag = new TabletComposerFrag().setDialogMode(mActivity);
 
 		// onOgsTwitterCreated must have delivered the handler before the view is created, or this
 		// throws.

@@ -232,7 +232,7 @@ public class SearchFrag extends BaseFragment implements FakeSearchView.OnQuerySu
     }
 
     @Subscribe
-    public void onActionBarCreated(ActionBarFrag abf) {
+    public void onActionBarCreated(TabletActionBarFrag abf) {
         // Query submissions are delivered here once the action bar fragment arrives through the
         // @Subscribe handler.
         abf.getFakeSearchView().setOnQuerySubmittedListener(this);

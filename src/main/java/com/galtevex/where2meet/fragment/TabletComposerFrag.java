@@ -27,9 +27,10 @@ public class TabletComposerFrag extends BaseComposerFrag {
 	@Override
 	public void onTwitterCreated(OgsTwitter t) {
 		super.onTwitterCreated(t);
-		// Both calls use addFirst, so SmsSender ends up ahead of TwitterSender, and both sit ahead
-		// of senders added by super. With handle "@", a bare "@" posts a status.
-		mSenders.addFirst(new TwitterSender(mActivity, this, t, "@"));
+		// Both calls use addFirst, so TwitterSender ends up ahead of SmsSender, which takes any
+		// text, and both sit ahead of senders added by super. With handle "@", a bare "@" posts a
+		// status.
 		mSenders.addFirst(new SmsSender(mActivity, this));
+		mSenders.addFirst(new TwitterSender(mActivity, this, t, "@"));
 	}	
 }
