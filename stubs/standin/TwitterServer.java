@@ -114,6 +114,11 @@ public class TwitterServer {
                 oauth.put(m.group(1), Http.query("v=" + m.group(2)).get("v"));
             }
         }
+        for (Map.Entry<String, String> e : p.entrySet()) {
+            if (e.getKey().startsWith("oauth_")) {
+                oauth.putIfAbsent(e.getKey(), e.getValue());
+            }
+        }
         if (path.equals("/oauth/request_token")) {
             String token = UUID.randomUUID().toString();
             mRequestTokens.put(token, UUID.randomUUID().toString());

@@ -19,9 +19,12 @@ import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import com.galtevex.where2meet.provider.GeoSmsProvider;
 import com.galtevex.where2meet.provider.SmsSyncer;
+import com.galtevex.where2meet.twitter.OgsTwitter;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -31,9 +34,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.function.BooleanSupplier;
 
 import standin.DeviceProvider;
@@ -46,6 +52,7 @@ import standin.TwitterServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {GeocoderStandIn.class, SmsRadioStandIn.class})
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class AppTestBase {
   static final String GEOSMS = "http://maps.google.com/?q=25.0339,121.5645&GeoSMS\nLunch at 101";
   static PlacesServer sPlaces;
@@ -157,6 +164,32 @@ public abstract class AppTestBase {
     return app.getContentResolver().query(GeoSmsProvider.CONTENT_URI_INBOX,
         new String[] {"contactText", "body", "lat", "lng", "direction", "src"}, where, null,
         "date DESC");
+  }
+
+  /** Plays the browser's part in the sign-in dialog: opens the authorize page, follows its answer. */
+  static void signInPage(boolean refuse) throws Exception {
+    waitFor(() -> ShadowDialog.getLatestDialog() != null
+        && webView() != null && shadowOf(webView()).getLastLoadedUrl() != null);
+    WebView wv = webView();
+    HttpURLConnection page =
+        (HttpURLConnection) new URL(shadowOf(wv).getLastLoadedUrl()).openConnection();
+    page.setInstanceFollowRedirects(false);
+    String callback = page.getHeaderField("Location");
+    page.disconnect();
+    if (refuse) {
+      callback = callback.replace("oauth_verifier=", "oauth_verifier=x");
+    }
+    assertTrue(callback, shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, callback));
+  }
+
+  static WebView webView() {
+    View content = ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
+    View child = content == null ? null : ((ViewGroup) ((ViewGroup) content).getChildAt(0)).getChildAt(0);
+    return child instanceof WebView ? (WebView) child : null;
+  }
+
+  static boolean signedIn() {
+    return new OgsTwitter(RuntimeEnvironment.getApplication(), null).isAuthed();
   }
 
   static AlertDialog latestAlert() {
