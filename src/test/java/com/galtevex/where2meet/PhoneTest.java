@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galtevex.where2meet.poi.PlaceEngine;
+import com.galtevex.where2meet.provider.SmsService;
 import com.galtevex.where2meet.widget.FakeSearchView;
 import com.google.android.maps.GeoPoint;
 import com.google.android.maps.MapView;
@@ -62,6 +63,8 @@ public class PhoneTest extends AppTestBase {
     assertTrue(prompt.isShowing());
     assertEquals(act.getString(R.string.mapact_dlg_twitter_auth), alertMessage());
     assertNotNull(prompt.findViewById(R.id.dont_remind_dialog_checkbox));
+    assertEquals(SmsService.class.getName(),
+        shadowOf(app).getNextStartedService().getComponent().getClassName());
   }
 
   @Test
