@@ -1,6 +1,7 @@
 package com.galtevex.where2meet.provider;
 
 import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
@@ -37,7 +38,7 @@ public abstract class DbSyncer {
 
 	protected abstract void fetchData() throws Exception;
 
-	protected abstract android.content.ContentValues getDataValues() throws Exception;
+	protected abstract ContentValues getDataValues() throws Exception;
 
 	protected abstract String getSrcId();
 
@@ -67,7 +68,8 @@ public abstract class DbSyncer {
 	}
 
 	/**
-	 * A source that fails to fetch counts as empty.
+	 * A source that fails to fetch counts as empty. The timeout (ms) is for subclasses whose
+	 * source is remote; the base reads what fetchData got.
 	 */
 	protected void syncCore(int timeout, ExceptionHandler handler) {
 		ContentResolver resolver = ctx.getContentResolver();
@@ -88,7 +90,7 @@ public abstract class DbSyncer {
 		ProviderOperationsList inserts = new ProviderOperationsList(getUri(), resolver);
 		if (getCount() > 0) {
 			for (moveToFirst(); !isAfterLast(); moveToNext()) {
-				android.content.ContentValues values;
+				ContentValues values;
 				try {
 					values = getDataValues();
 				} catch (Exception e) {
