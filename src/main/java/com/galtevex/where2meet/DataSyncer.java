@@ -34,8 +34,8 @@ public class DataSyncer {
     mSyncList.add(new ContactSyncer(context));
     mSyncList.add(new FollowerSyncer(context, twitter));
 
-    // With a null bus this object is never registered, so Twitter auth and unauth events do not
-    // reach it; MapAct creates the one that is.
+    // With a null bus this object is never registered, so Twitter auth and unauth events never
+    // trigger a resync.
     if (null != bus) {
       bus.register(this);
     }
