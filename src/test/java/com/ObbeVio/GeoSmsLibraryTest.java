@@ -4,11 +4,13 @@ import static org.junit.Assert.*;
 
 import com.ObbeVio.codec.Base64NMEALocationCodec;
 import com.ObbeVio.codec.DecoderException;
+import com.ObbeVio.codec.EncoderException;
 import com.ObbeVio.exception.GeoSMSException;
 import com.ObbeVio.parser.GeoSMSParser;
 import com.ObbeVio.renderer.GeoSMSRenderer;
 import com.ObbeVio.renderer.LocationRenderingType;
 import com.ObbeVio.renderer.NMEALocationRenderer;
+import com.ObbeVio.renderer.WGS84LocationPartRenderer;
 
 import org.junit.Test;
 
@@ -32,6 +34,12 @@ public class GeoSmsLibraryTest {
     assertEquals(25.0339, back.getLatitude(), 1e-9);
     assertEquals(-121.5645, back.getLongitude(), 1e-9);
     assertEquals("25.0339,-121.5645", nmea.toString(new NMEALocationRenderer(), LocationRenderingType.COORDINATE));
+    // the part renderer's signs: "+" for east and south, "-" for north and west
+    WGS84LocationPartRenderer parts = new WGS84LocationPartRenderer();
+    GeoLocation south = new GeoLocation(-33.8568, 151.2153);
+    assertEquals("+33°51'24.48\"", parts.render(south.getLatitudePart()));
+    assertEquals("+151°12'55.08\"", parts.render(south.getLongitudePart()));
+    assertEquals("-121°33'52.2\"", parts.render(loc.getLongitudePart()));
   }
 
   @Test
@@ -51,6 +59,19 @@ public class GeoSmsLibraryTest {
       fail();
     } catch (DecoderException e) {
       assertEquals("Encoded NMEA is invalid.", e.getMessage());
+    }
+    // 91 degrees north is out of range, both ways
+    try {
+      Base64NMEALocationCodec.encodeBase64NMEALocation(NMEALocation.valueOf("9100.00,N,12133.87,E"));
+      fail();
+    } catch (EncoderException e) {
+      assertEquals("Latitude is out of range.", e.getMessage());
+    }
+    try {
+      Base64NMEALocationCodec.decodeBase64NMEALocation("SuuwACcQ");
+      fail();
+    } catch (DecoderException e) {
+      assertEquals("Latitude is out of range.", e.getMessage());
     }
   }
 

@@ -103,9 +103,9 @@ public class Base64NMEALocationCodec implements INMEALocationEncoder, INMEALocat
 		final int intLat = (int)(mSecondExtending * latitude);
 		final int intLng = (int)(mSecondExtending * longitude);
 		
-		if (intLat < 0 && intLat > 900000)
+		if (intLat < 0 || intLat > 900000)
 			throw new NMEALocationEncoderException("Latitude is out of range.", Integer.valueOf(intLat));
-		if (intLng < 0 && intLng > 1800000)
+		if (intLng < 0 || intLng > 1800000)
 			throw new NMEALocationEncoderException("Longitude is out of range.", Integer.valueOf(intLng));
 		
 		String dirtCode = String.valueOf(getDirectionCode(nmea.getLatitudeDirection(), nmea.getLongitudeDirection()));
@@ -137,9 +137,9 @@ public class Base64NMEALocationCodec implements INMEALocationEncoder, INMEALocat
 		final int intLat = Integer.parseInt(modLat.substring(1));
 		final int intLng = arr[1];
 		
-		if (intLat < 0 && intLat > 900000)
+		if (intLat < 0 || intLat > 900000)
 			throw new NMEALocationDecoderException("Latitude is out of range.", Integer.valueOf(intLat));
-		if (intLng < 0 && intLng > 1800000)
+		if (intLng < 0 || intLng > 1800000)
 			throw new NMEALocationDecoderException("Longitude is out of range", Integer.valueOf(intLng));
 		
 		final double lat = intLat / mSecondExtending;

@@ -36,8 +36,10 @@ public class WGS84LocationPartRenderer extends Renderer implements
 		switch (part.getDirection()) {
 		case EAST: case SOUTH:
 			direction = PAT_POSITIVE_DIRECTION;
+			break;
 		case NORTH: case WEST:
 			direction = PAT_NEGATIVE_DIRECTION;
+			break;
 		default:
 			break;
 		}

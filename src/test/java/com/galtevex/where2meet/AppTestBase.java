@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
@@ -78,22 +79,28 @@ public abstract class AppTestBase {
     Robolectric.setupContentProvider(DeviceProvider.class, ContactsContract.AUTHORITY);
   }
 
-  /** Starts MapAct and the screen it picks, and waits out the splash. */
+  /** Starts MapAct, the screen it picks and the service that starts, and waits out the splash. */
   @SuppressWarnings("unchecked")
   <T extends MapAct> T start() {
     MapAct launcher = Robolectric.buildActivity(MapAct.class).setup().get();
     assertTrue(launcher.isFinishing());
     Intent next = shadowOf(launcher).getNextStartedActivity();
-    Class<? extends Activity> screen;
-    try {
-      screen = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
-    } catch (ClassNotFoundException e) {
-      throw new AssertionError(e);
-    }
-    T act = (T) Robolectric.buildActivity(screen, next).setup().get();
+    T act = (T) Robolectric.buildActivity((Class<? extends Activity>) component(next), next)
+        .setup().get();
+    // as a device would, run the service that the map screen starts
+    Intent service = shadowOf(app).getNextStartedService();
+    Robolectric.buildService((Class<? extends Service>) component(service), service).create();
     final Dialog splash = ShadowDialog.getLatestDialog();
     waitFor(() -> !splash.isShowing());
     return act;
+  }
+
+  private static Class<?> component(Intent intent) {
+    try {
+      return Class.forName(intent.getComponent().getClassName());
+    } catch (ClassNotFoundException e) {
+      throw new AssertionError(e);
+    }
   }
 
   static void idle() {

@@ -13,11 +13,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ListPopupWindow;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galtevex.where2meet.poi.PlaceEngine;
-import com.galtevex.where2meet.provider.SmsService;
 import com.galtevex.where2meet.widget.FakeSearchView;
 import com.google.android.maps.GeoPoint;
 import com.google.android.maps.MapView;
@@ -25,6 +25,7 @@ import com.google.android.maps.MapView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSmsManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.net.ServerSocket;
 
@@ -39,6 +40,8 @@ public class PhoneTest extends AppTestBase {
     bar = (TextView) act.findViewById(R.id.locationbar_frag_tv_data);
     simulateLocation(25.0339, 121.5645);
     waitFor(() -> bar.getText().toString().contains("Taipei 101"));
+    // the whole address fits the location bar
+    assertTrue(bar.getLineCount() <= bar.getMaxLines());
     return act;
   }
 
@@ -54,8 +57,16 @@ public class PhoneTest extends AppTestBase {
     fsv.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
   }
 
+  private FakeSearchView typeInSearchBox(String text) {
+    FakeSearchView fsv = (FakeSearchView) act.findViewById(R.id.actbar_frag_fsv_search);
+    fsv.requestFocus();
+    fsv.setText(text);
+    return fsv;
+  }
+
   @Test
-  public void startShowsSplashThenTwitterPromptAndMapAtZoom15() {
+  public void startShowsSplashThenTwitterPromptMapAtZoom15AndImportsInbox() {
+    addSms("0912345678", GEOSMS, 1000);
     act = start();
     assertEquals(15, ((MapView) act.findViewById(R.id.mapact_mv_main)).getZoomLevel());
     assertNotNull(act.findViewById(R.id.actbar_frag_fsv_search));
@@ -63,8 +74,9 @@ public class PhoneTest extends AppTestBase {
     assertTrue(prompt.isShowing());
     assertEquals(act.getString(R.string.mapact_dlg_twitter_auth), alertMessage());
     assertNotNull(prompt.findViewById(R.id.dont_remind_dialog_checkbox));
-    assertEquals(SmsService.class.getName(),
-        shadowOf(app).getNextStartedService().getComponent().getClassName());
+    // SmsService, started with the map screen, has put the inbox's GeoSMS into the history
+    FakeSearchView fsv = typeInSearchBox("lunch");
+    waitFor(() -> fsv.getAdapter().getCount() == 1);
   }
 
   @Test
@@ -131,10 +143,11 @@ public class PhoneTest extends AppTestBase {
   }
 
   @Test
-  public void overflowImportsInboxAndHistorySearchMovesHistoryMarker() {
+  public void overflowImportsInboxAndHistorySearchByNumberMovesHistoryMarker() {
+    addContact("Ann Lee", "0912345678", 7);
+    startLocated();
     addSms("0912345678", "http://maps.google.com/?q=25.0479,121.5171&GeoSMS\nStation gate", 1000);
     addSms("0912345678", "just text", 2000);
-    startLocated();
     item(R.id.mapact_actionbar_frag, 1).performClick();
     shadowOf(latestAlert()).clickOnItem(0);
     waitFor(() -> {
@@ -143,10 +156,15 @@ public class PhoneTest extends AppTestBase {
       c.close();
       return n == 1;
     });
-    FakeSearchView fsv = (FakeSearchView) act.findViewById(R.id.actbar_frag_fsv_search);
-    fsv.requestFocus();
-    fsv.setText("gate");
+    FakeSearchView fsv = typeInSearchBox("912345");
     waitFor(() -> fsv.getAdapter().getCount() == 1);
+    // the drop-down reads: its row fits it, the contact on one line
+    fsv.showDropDown();
+    idle();
+    ListView shown = ((ListPopupWindow) ReflectionHelpers.getField(fsv, "mPopup")).getListView();
+    View row = shown.getChildAt(0);
+    assertEquals(1, ((TextView) row.findViewById(R.id.TextViewSMSListItemAddress)).getLineCount());
+    assertTrue(row.getHeight() <= shown.getHeight());
     // what the drop-down list does when its row is picked
     ListView dropDown = new ListView(act);
     dropDown.setAdapter(fsv.getAdapter());

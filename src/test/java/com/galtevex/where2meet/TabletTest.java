@@ -92,19 +92,22 @@ public class TabletTest extends AppTestBase {
   @Test
   public void myLocationPanelShowsFixFollowsUpdatesAndCopiesAddress() {
     startTablet();
+    CheckBox update = (CheckBox) panel(R.id.main_my_location_frag).findViewById(R.id.update_location);
+    assertTrue(update.isShown());
     locate();
     assertEquals("25.0339,121.5645", text(R.id.main_my_location_frag, R.id.latlng));
     assertEquals(new GeoPoint(25033900, 121564500), composer().getPoint());
     panel(R.id.main_my_location_frag).findViewById(R.id.location_info_frag_img_copy).performClick();
     assertTrue(body().getText().toString().contains("Taipei 101"));
 
-    CheckBox update = (CheckBox) panel(R.id.main_my_location_frag).findViewById(R.id.update_location);
-    update.setChecked(true);
+    update.performClick();
     simulateLocation(25.0479, 121.5171);
     assertEquals("25.0479,121.5171", text(R.id.main_my_location_frag, R.id.latlng));
     simulateLocation(25.0480, 121.5172);
     assertEquals("25.048,121.5172", text(R.id.main_my_location_frag, R.id.latlng));
-    update.setChecked(false);
+    // the box stays on the panel while it follows the fixes
+    assertTrue(update.isShown());
+    update.performClick();
     waitFor(() -> text(R.id.main_my_location_frag, R.id.address).contains("Taipei Main Station"));
 
     panel(R.id.main_my_location_frag).findViewById(R.id.framefrag_btn_fold).performClick();
@@ -146,12 +149,15 @@ public class TabletTest extends AppTestBase {
 
   @Test
   public void historyPanelListsNewestFirstMovesMarkerFiltersAndCopies() {
+    addContact("Ann Lee", "0912345678", 7);
     addSms("0912345678", "http://maps.google.com/?q=25.0479,121.5171&GeoSMS\nStation gate", 1000);
+    startTablet();
+    // the service that starts with the screen has listed the inbox; Import takes what came since
+    ListView list = (ListView) panel(R.id.main_sms_manager_frag).findViewById(R.id.history_frag_hllv_history);
+    waitFor(() -> list.getAdapter().getCount() == 1);
     addSms("0922333444", "http://maps.google.com/?q=25.0365,121.568&GeoSMS\nCoffee corner", 2000);
     addSms("0922333444", "no place in here", 3000);
-    startTablet();
     panel(R.id.main_sms_manager_frag).findViewById(R.id.framefrag_btn_import).performClick();
-    ListView list = (ListView) panel(R.id.main_sms_manager_frag).findViewById(R.id.history_frag_hllv_history);
     waitFor(() -> list.getAdapter().getCount() == 2);
     assertEquals("Coffee corner", ((Cursor) list.getAdapter().getItem(0)).getString(3));
     list.performItemClick(null, 1, 0);
@@ -164,7 +170,7 @@ public class TabletTest extends AppTestBase {
     idle();
     ListView filtered = (ListView) panel(R.id.main_sms_manager_frag).findViewById(R.id.history_frag_hllv_history);
     assertEquals(1, filtered.getAdapter().getCount());
-    searchBox().setText("0912");
+    searchBox().setText("12345");
     assertEquals(1, filtered.getAdapter().getCount());
     assertEquals("Station gate", ((Cursor) filtered.getAdapter().getItem(0)).getString(3));
   }
@@ -173,6 +179,8 @@ public class TabletTest extends AppTestBase {
   public void searchPanelListsPlacesMovesMarkerCopiesAndNewSearchClearsMarker() {
     startTablet();
     locate();
+    ((EditText) panel(R.id.main_sms_delivery_frag).findViewById(R.id.geosms_composer_frag_actv_contact))
+        .setText("0911000111");
     searchBox().setText("coffee");
     searchBox().onEditorAction(EditorInfo.IME_ACTION_SEARCH);
     ListView results = (ListView) panel(R.id.main_search_frag).findViewById(R.id.search_frag_hllv_result);
@@ -192,20 +200,31 @@ public class TabletTest extends AppTestBase {
     searchBox().onEditorAction(EditorInfo.IME_ACTION_SEARCH);
     assertNull(composer().getPoint());
     waitFor(() -> latestAlert() != null && alertMessage().endsWith("zzz"));
+    // a new point brings Send back
+    searchBox().setText("coffee");
+    searchBox().onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+    waitFor(() -> results.getVisibility() == View.VISIBLE && results.getAdapter().getCount() == 1);
+    results.performItemClick(null, 0, 0);
+    View send = panel(R.id.main_sms_delivery_frag).findViewById(R.id.geosms_composer_frag_view_send);
+    assertTrue(send.isShown() && send.isEnabled());
   }
 
   @Test
   public void composerSendsSmsToNumberAndTwitterToNameAfterActionBarSignIn() throws Exception {
     addContact("Ann Lee", "0987654321", 7);
     startTablet();
-    locate();
     EditText contact = (EditText) panel(R.id.main_sms_delivery_frag)
         .findViewById(R.id.geosms_composer_frag_actv_contact);
     contact.setText("ann");
     waitFor(() -> ((android.widget.AutoCompleteTextView) contact).getAdapter().getCount() == 1);
     contact.setText("0987654321 <Ann Lee>");
+    // the contact came before the point: Send is there once the fix sets it
+    View send = panel(R.id.main_sms_delivery_frag).findViewById(R.id.geosms_composer_frag_view_send);
+    assertFalse(send.isShown());
+    locate();
+    assertTrue(send.isShown() && send.isEnabled());
     body().setText("Here");
-    panel(R.id.main_sms_delivery_frag).findViewById(R.id.geosms_composer_frag_view_send).performClick();
+    send.performClick();
     ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
     assertEquals("0987654321", sms.getLastSentMultipartTextMessageParams().getDestinationAddress());
     assertEquals("http://maps.google.com/?q=25.0339,121.5645&GeoSMS\nHere",

@@ -273,9 +273,11 @@ public abstract class BaseComposerFrag extends BaseFragment implements
 		
 		// Without a point the send view is hidden whatever the contact holds.
 		if (mCurGeoPoint != null) {
+			$.show(mViewSend);
 			String s = mActvContact.getText().toString();
 			if(s.equals("")==false){
-				// A Button is disabled in place; any other view is hidden and shown instead.
+				// A Button is shown and disabled in place; any other view is hidden and shown
+				// instead.
 				if (mViewSend instanceof Button) {
 					mViewSend.setEnabled(true);
 				} else {

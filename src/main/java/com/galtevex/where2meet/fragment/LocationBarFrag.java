@@ -80,6 +80,8 @@ public class LocationBarFrag extends BaseFragment implements
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		mRootView = inflater.inflate(R.layout.actionbar_frag, container);
+		// the app's title stays in the action bar at the top, leaving this bar's width to the place
+		$.hide((View) mRootView.findViewById(R.id.actbar_frag_iv_app_icon).getParent());
 		mainLayout = (LinearLayout) mRootView
 				.findViewById(R.id.actbar_frag_ll_items);
 		ViewGroup v = (ViewGroup) mRootView

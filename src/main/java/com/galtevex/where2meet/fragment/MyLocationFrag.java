@@ -61,7 +61,7 @@ public class MyLocationFrag extends LocationInfoFrag {
 
         root = super.onCreateView(inflater, container, savedInstanceState);
         inflater.inflate(R.layout.mylocation_frag,
-                (LinearLayout)root.findViewById(R.id.reverse_layout), true);
+                (LinearLayout)root.findViewById(R.id.dummy_frag_layout), true);
         update = (CheckBox)root.findViewById(R.id.update_location);
         update.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 

@@ -69,8 +69,8 @@ public class GeoSmsCursorAdapter extends SimpleCursorAdapter{
     }
 	
 	public static String createFuzzyWhereClause(String query){
-		// The pattern is uppercased after escaping and reused for all three comparisons. srcId is
-		// only matched on 'sms' rows, after spaces and '+' are stripped.
+		// The pattern is uppercased after escaping and reused for all three comparisons. The
+		// contact's number is only matched on 'sms' rows, after spaces and '+' are stripped.
 		String escaped = DatabaseUtils.sqlEscapeString( '%' + query + '%' ).toUpperCase();
 		return new StringBuilder()
 			.append("UPPER(contactText)")
@@ -81,7 +81,7 @@ public class GeoSmsCursorAdapter extends SimpleCursorAdapter{
 			.append("src")
 			.append("='sms'")
 			.append(" and ")
-			.append("REPLACE(REPLACE(srcId,' ', ''), '+', '') like ")
+			.append("REPLACE(REPLACE(contact,' ', ''), '+', '') like ")
 			.append(escaped)
 			.append(" )")
 			.append( " or " )
