@@ -66,6 +66,9 @@ public class TwitterServer {
     private final HttpServer mServer;
     private final String mBase;
     private long mNextId = 1000;
+    /** the ids of the fans are FAN + 1 to FAN + mFans */
+    private static final long FAN = 1000000;
+    private int mFans;
     /** request token to verifier, and access tokens */
     private final Map<String, String> mRequestTokens = new HashMap<String, String>();
     private final Map<String, String> mCallbacks = new HashMap<String, String>();
@@ -201,6 +204,11 @@ public class TwitterServer {
             json(ex, ids);
             return;
         case "users/lookup":
+            // Twitter looks up at most 100 users a call
+            if (p.getOrDefault("user_id", "").split(",").length > 100) {
+                error(ex, 403, "Too many terms specified in query.");
+                return;
+            }
             for (String id : p.getOrDefault("user_id", "").split(",")) {
                 if (!id.isEmpty() && user(Long.parseLong(id)) != null) {
                     list.add(user(user(Long.parseLong(id))));
@@ -226,9 +234,20 @@ public class TwitterServer {
         return m;
     }
 
+    /** Gives the signed-in user n more followers, "fan1" and on; 0 takes them away again. */
+    public synchronized void fans(int n) {
+        mFans = n;
+    }
+
     private List<Long> followers(long id) {
-        List<Long> f = mData.followers.get(id);
-        return f == null ? new ArrayList<Long>() : f;
+        List<Long> f = new ArrayList<Long>();
+        if (mData.followers.get(id) != null) {
+            f.addAll(mData.followers.get(id));
+        }
+        for (int i = 1; id == mData.me && i <= mFans; i++) {
+            f.add(FAN + i);
+        }
+        return f;
     }
 
     private User user(long id) {
@@ -236,6 +255,13 @@ public class TwitterServer {
             if (u.id == id) {
                 return u;
             }
+        }
+        if (id > FAN && id <= FAN + mFans) {
+            User fan = new User();
+            fan.id = id;
+            fan.screen_name = "fan" + (id - FAN);
+            fan.name = "Fan " + (id - FAN);
+            return fan;
         }
         return null;
     }

@@ -52,8 +52,8 @@ public class GeoLocationPart extends WGS84LocationPart {
 	@Override
 	public double getValue() {
 		double sign;
-		// South and west give a negative value. Any other direction gives a positive one.
-		switch (getDirection()) {
+		// South and west give a negative value. Any other direction, or none, gives a positive one.
+		switch (getDirection() == null ? Direction.NORTH : getDirection()) {
 		case SOUTH:
 		case WEST:
 			sign = -1.0;
@@ -113,10 +113,13 @@ public class GeoLocationPart extends WGS84LocationPart {
 
 	/**
 	 * Copies the raw fields with no recalculation, so any values outside 0–60 are carried over
-	 * unchanged.
+	 * unchanged. East and west make the copy a longitude, anything else a latitude.
 	 */
 	public static GeoLocationPart valueOf(WGS84LocationPart wgs84Part) {
 		GeoLocationPart part = new GeoLocationPart();
+		part.setDirectionAdapter((wgs84Part.getDirection() == Direction.EAST
+				|| wgs84Part.getDirection() == Direction.WEST)
+				? mLongitudeDirectionAdapter : mLatitudeDirectionAdapter);
 		part.setDegree(wgs84Part.getDegree());
 		part.setMinute(wgs84Part.getMinute());
 		part.setSecond(wgs84Part.getSecond());

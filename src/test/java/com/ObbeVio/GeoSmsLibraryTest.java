@@ -40,6 +40,17 @@ public class GeoSmsLibraryTest {
     assertEquals("+33°51'24.48\"", parts.render(south.getLatitudePart()));
     assertEquals("+151°12'55.08\"", parts.render(south.getLongitudePart()));
     assertEquals("-121°33'52.2\"", parts.render(loc.getLongitudePart()));
+    // a converted location takes new values, each part in its own hemispheres
+    back.setLatitude(-22.9519);
+    back.setLongitude(74.0445);
+    assertEquals(Direction.SOUTH, back.getLatitudePart().getDirection());
+    assertEquals(Direction.EAST, back.getLongitudePart().getDirection());
+    assertEquals(-22.9519, back.getLatitude(), 1e-9);
+    // unknown (lower-case) directions read as positive
+    GeoLocation unknown = GeoLocation.valueOf(NMEALocation.valueOf("2502.034,n,12133.87,w"));
+    assertEquals(25.0339, unknown.getLatitude(), 1e-9);
+    assertEquals("25.0339,121.5645", unknown.toString());
+    assertEquals("+121°33'52.2\"", parts.render(unknown.getLongitudePart()));
   }
 
   @Test

@@ -2,6 +2,7 @@ package com.ObbeVio.codec;
 
 import com.ObbeVio.Direction;
 import com.ObbeVio.NMEALocation;
+import com.ObbeVio.util.Calculator;
 
 /**
  * A location becomes two fixed-length Base64 blocks: latitude with a direction digit in front,
@@ -99,9 +100,10 @@ public class Base64NMEALocationCodec implements INMEALocationEncoder, INMEALocat
 		final double latitude = nmea.getLatitude();
 		final double longitude = nmea.getLongitude();
 		
-		// The cast truncates, so digits beyond mSecondLength are dropped rather than rounded.
-		final int intLat = (int)(mSecondExtending * latitude);
-		final int intLng = (int)(mSecondExtending * longitude);
+		// The cast truncates, so digits beyond mSecondLength are dropped rather than rounded. The
+		// product is rounded to 4 places first, so 2501.8 * 100 = 250179.99999999997 gives 250180.
+		final int intLat = (int) Calculator.round(mSecondExtending * latitude, 4);
+		final int intLng = (int) Calculator.round(mSecondExtending * longitude, 4);
 		
 		if (intLat < 0 || intLat > 900000)
 			throw new NMEALocationEncoderException("Latitude is out of range.", Integer.valueOf(intLat));

@@ -33,7 +33,8 @@ public class WGS84LocationPartRenderer extends Renderer implements
 	
 	public static String renderWGS84LocationPart(WGS84LocationPart part) {
 		String direction = PAT_POSITIVE_DIRECTION;
-		switch (part.getDirection()) {
+		// A part with no direction keeps the positive sign.
+		switch (part.getDirection() == null ? Direction.EAST : part.getDirection()) {
 		case EAST: case SOUTH:
 			direction = PAT_POSITIVE_DIRECTION;
 			break;

@@ -38,7 +38,7 @@ public class GlobalObjectStore {
     List<Method> methods = new ArrayList<Method>();
     Class<?> curClass = obj.getClass();
     while (true) {
-      methods.addAll(Arrays.asList(curClass.getMethods()));
+      methods.addAll(Arrays.asList(curClass.getDeclaredMethods()));
       curClass = curClass.getSuperclass();
       if (curClass.equals(Object.class)) {
         break;

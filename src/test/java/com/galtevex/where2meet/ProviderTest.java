@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import android.content.ContentProviderOperation;
 import android.content.ContentResolver;
 import android.content.ContentValues;
+import android.content.OperationApplicationException;
 import android.database.Cursor;
 
 import com.galtevex.where2meet.provider.GeoSmsProvider;
@@ -48,6 +49,15 @@ public class ProviderTest extends AppTestBase {
         .withSelection("nameText='Ann'", null).withValue("nameText", "Anna").build());
     assertEquals(2, r.applyBatch(GeoSmsProvider.AUTHORITY, ops).length);
     assertEquals(2, count(GeoSmsProvider.CONTENT_URI_CONTACT, "nameText in ('Anna','Bob')"));
+    // a failed batch keeps none of its operations, and the provider goes on
+    ops.add(ContentProviderOperation.newUpdate(GeoSmsProvider.CONTENT_URI_CONTACT)
+        .withSelection("nameText='Nobody'", null).withValue("nameText", "Cy").withExpectedCount(1).build());
+    try {
+      r.applyBatch(GeoSmsProvider.AUTHORITY, ops);
+      fail();
+    } catch (OperationApplicationException e) {
+      assertEquals(1, count(GeoSmsProvider.CONTENT_URI_CONTACT, "nameText='Bob'"));
+    }
 
     assertEquals(1, r.delete(GeoSmsProvider.CONTENT_URI_INBOX, "body='Dinner'", null));
     assertEquals(2, r.delete(GeoSmsProvider.CONTENT_URI_CONTACT, null, null));

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.database.Cursor;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.CursorAdapter;
 import android.telephony.SmsManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +21,8 @@ import com.galtevex.where2meet.fragment.BaseComposerFrag;
 import com.galtevex.where2meet.widget.FakeSearchView;
 import com.google.android.maps.GeoPoint;
 import com.google.android.maps.MapView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -103,6 +106,10 @@ public class TabletTest extends AppTestBase {
     update.performClick();
     simulateLocation(25.0479, 121.5171);
     assertEquals("25.0479,121.5171", text(R.id.main_my_location_frag, R.id.latlng));
+    // it goes on following after the screen was paused and resumed
+    InstrumentationRegistry.getInstrumentation().callActivityOnPause(act);
+    InstrumentationRegistry.getInstrumentation().callActivityOnResume(act);
+    idle();
     simulateLocation(25.0480, 121.5172);
     assertEquals("25.048,121.5172", text(R.id.main_my_location_frag, R.id.latlng));
     // the box stays on the panel while it follows the fixes
@@ -155,10 +162,12 @@ public class TabletTest extends AppTestBase {
     // the service that starts with the screen has listed the inbox; Import takes what came since
     ListView list = (ListView) panel(R.id.main_sms_manager_frag).findViewById(R.id.history_frag_hllv_history);
     waitFor(() -> list.getAdapter().getCount() == 1);
+    Cursor listed = ((CursorAdapter) list.getAdapter()).getCursor();
     addSms("0922333444", "http://maps.google.com/?q=25.0365,121.568&GeoSMS\nCoffee corner", 2000);
     addSms("0922333444", "no place in here", 3000);
     panel(R.id.main_sms_manager_frag).findViewById(R.id.framefrag_btn_import).performClick();
     waitFor(() -> list.getAdapter().getCount() == 2);
+    assertTrue(listed.isClosed());
     assertEquals("Coffee corner", ((Cursor) list.getAdapter().getItem(0)).getString(3));
     list.performItemClick(null, 1, 0);
     assertEquals(new GeoPoint(25047900, 121517100), map.getMapCenter());
@@ -182,6 +191,9 @@ public class TabletTest extends AppTestBase {
     ((EditText) panel(R.id.main_sms_delivery_frag).findViewById(R.id.geosms_composer_frag_actv_contact))
         .setText("0911000111");
     searchBox().setText("coffee");
+    // a keyboard's "done" is no search
+    searchBox().onEditorAction(EditorInfo.IME_ACTION_DONE);
+    assertFalse(shown(R.id.main_search_frag));
     searchBox().onEditorAction(EditorInfo.IME_ACTION_SEARCH);
     ListView results = (ListView) panel(R.id.main_search_frag).findViewById(R.id.search_frag_hllv_result);
     waitFor(() -> shown(R.id.main_search_frag) && results.getVisibility() == View.VISIBLE);

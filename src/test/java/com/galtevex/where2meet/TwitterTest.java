@@ -58,8 +58,14 @@ public class TwitterTest extends AppTestBase {
     act = start();
     AlertDialog prompt = latestAlert();
     prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-    signInPage(false);
-    waitFor(() -> signedIn() && count(GeoSmsProvider.CONTENT_URI_CONTACT, "src='twr'") == 3);
+    // more followers than Twitter looks up in one call
+    sTwitter.fans(101);
+    try {
+      signInPage(false);
+      waitFor(() -> signedIn() && count(GeoSmsProvider.CONTENT_URI_CONTACT, "src='twr'") == 104);
+    } finally {
+      sTwitter.fans(0);
+    }
     assertEquals(R.drawable.ic_twitter_blue, twitterIcon());
     assertEquals(act.getString(R.string.alert_dlg_twitter_auth_content), alertMessage());
     assertEquals(1, count(GeoSmsProvider.CONTENT_URI_CONTACT, "src='twr' and nameText='Alice Chen'"));

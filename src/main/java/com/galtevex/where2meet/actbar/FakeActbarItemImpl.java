@@ -74,7 +74,9 @@ public class FakeActbarItemImpl implements FakeActbarItem{
 
 			@Override
 			public void onClick(View v) {
-				mListener.onFItemClick(FakeActbarItemImpl.this);
+				if (mListener != null) {
+					mListener.onFItemClick(FakeActbarItemImpl.this);
+				}
 			}
 			
 		});

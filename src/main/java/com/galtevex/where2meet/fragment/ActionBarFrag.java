@@ -57,9 +57,8 @@ public class ActionBarFrag extends BaseFragment implements
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
-		// With a non-null container, inflate(int, ViewGroup) attaches the layout and returns the
-		// container itself. The lookups below then search the container.
-		mRootView = inflater.inflate(R.layout.actionbar_frag, container);
+		// The layout is not attached to the container: the fragment manager adds the view itself.
+		mRootView = inflater.inflate(R.layout.actionbar_frag, container, false);
 
 		mainLayout = (LinearLayout) mRootView
 				.findViewById(R.id.actbar_frag_ll_items);

@@ -44,9 +44,8 @@ public abstract class ActionBarFrag2 extends BaseFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
-		// With a non-null container the returned view is the container, so later lookups search
-		// it.
-		mRootView = inflater.inflate(R.layout.actionbar_frag, container);
+		// The layout is not attached to the container: the fragment manager adds the view itself.
+		mRootView = inflater.inflate(R.layout.actionbar_frag, container, false);
 
 		mainLayout = (LinearLayout) mRootView
 				.findViewById(R.id.actbar_frag_ll_items);

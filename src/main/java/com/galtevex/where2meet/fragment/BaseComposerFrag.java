@@ -5,7 +5,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.ContentResolver;
-import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.Editable;
@@ -13,7 +13,6 @@ import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.widget.AutoCompleteTextView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -325,8 +324,8 @@ public abstract class BaseComposerFrag extends BaseFragment implements
 		// setDialogMode also calls onAttach, so each call appends another fallback sender.
 		mObjStore.put(this);
 		mResolver = mActivity.getContentResolver();
-		mIsPortrait = ((WindowManager) mActivity.getSystemService(Context.WINDOW_SERVICE))
-				.getDefaultDisplay().getOrientation() == 1;
+		mIsPortrait = mActivity.getResources().getConfiguration().orientation
+				== Configuration.ORIENTATION_PORTRAIT;
 		
 		// fallback sender: reports failure when no other sender succeeded
 		mSenders.addLast(new MessageSender() {

@@ -79,7 +79,7 @@ public class LocationBarFrag extends BaseFragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		mRootView = inflater.inflate(R.layout.actionbar_frag, container);
+		mRootView = inflater.inflate(R.layout.actionbar_frag, container, false);
 		// the app's title stays in the action bar at the top, leaving this bar's width to the place
 		$.hide((View) mRootView.findViewById(R.id.actbar_frag_iv_app_icon).getParent());
 		mainLayout = (LinearLayout) mRootView
@@ -189,6 +189,7 @@ public class LocationBarFrag extends BaseFragment implements
 	public void oneShotLocation() {
 		if (mInvisibleLocation != null) {
 			mInvisibleLocation.disableMyLocation();
+			modifyOverlay(false, mInvisibleLocation);
 		}
 
 		mInvisibleLocation = new InvisibleLocation(mActivity, mMap);
@@ -272,7 +273,7 @@ public class LocationBarFrag extends BaseFragment implements
 				mTwitterHandler.auth();
 				// The item is shown as checked right away. The auth, unauth and failure events
 				// then set its final state.
-				fi.setState(new TwoStateFakeActbarItem.CheckedState());
+				fi.setState(new TwoStateFakeActbarItem.CheckedState()).execute();
 				break;
 			}
 		default:

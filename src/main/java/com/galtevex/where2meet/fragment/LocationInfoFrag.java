@@ -79,9 +79,9 @@ public abstract class LocationInfoFrag extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
 
-        // The views are built only once. Later calls return the cached view instead of inflating
+        // The views are built only once. Later calls return the cached frame instead of inflating
         // again.
-        if (mRoot != null) { return mRoot; }
+        if (mRoot != null) { return super.onCreateView(inflater, container, savedInstanceState); }
         act = getActivity();
         // Geocoder needs a context, so it can only be created once the fragment is attached.
         mGeocoder = new Geocoder(act);

@@ -139,6 +139,15 @@ public class MyLocationFrag extends LocationInfoFrag {
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        // Tracking that onPause switched off starts again.
+        if (mInvisible != null && mInvisible.update) {
+            mInvisible.enableMyLocation();
+        }
+    }
+
+    @Override
     protected int getOverlayIcon() throws NoOverlayException {
         return R.drawable.ic_mylocation;
     }

@@ -153,7 +153,7 @@ public class SearchFrag extends BaseFragment implements FakeSearchView.OnQuerySu
             }
         });
 
-        mRoot = v;
+        mRoot = view;
 
         // Starts hidden; the first list of results makes it visible.
         getActivity().getSupportFragmentManager().beginTransaction().hide(this).commit();

@@ -60,7 +60,14 @@ public class GeoSmsProvider extends ContentProvider {
 		if (operations != null && operations.size() > 0) {
 			String authority = operations.get(0).getUri().toString();
 			beginBulkOperation(authority, null);
-			results = super.applyBatch(operations);
+			try {
+				results = super.applyBatch(operations);
+			} catch (RuntimeException | OperationApplicationException e) {
+				// A failed batch keeps none of its operations: the transaction ends unsuccessful.
+				mDB.endTransaction();
+				mBulk = false;
+				throw e;
+			}
 			endBulkOperation(authority, null);
 		}
 		

@@ -9,6 +9,9 @@ import com.galtevex.where2meet.provider.DbTable;
 import com.galtevex.where2meet.provider.GeoSmsProvider;
 import com.galtevex.where2meet.provider.ResponseListSyncer;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+
 import twitter4j.TwitterException;
 import twitter4j.User;
 
@@ -76,9 +79,13 @@ public class FollowerSyncer extends ResponseListSyncer<User> {
   protected void fetchData() throws TwitterException {
     super.fetchData();
     // Cursor -1 asks for the first page of follower ids, and lookupUsers then loads their
-    // profiles.
-    mList = mTwitterHandler.twitter.lookupUsers(
-        mTwitterHandler.twitter.getFollowersIDs(-1L).getIDs());
+    // profiles, at most 100 ids a call.
+    long[] ids = mTwitterHandler.twitter.getFollowersIDs(-1L).getIDs();
+    mList = new ArrayList<User>();
+    for (int i = 0; i < ids.length; i += 100) {
+      mList.addAll(mTwitterHandler.twitter.lookupUsers(
+          Arrays.copyOfRange(ids, i, Math.min(ids.length, i + 100))));
+    }
     // Add an empty follower for tweeting to 0 follower.
     mList.add(null);
   }

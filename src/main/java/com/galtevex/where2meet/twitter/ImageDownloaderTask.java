@@ -64,6 +64,7 @@ public class ImageDownloaderTask {
       while ((current = bis.read()) != -1) {
         baf.append( (byte)current );
       }
+      bis.close();
       // openFileOutput writes into the same getFilesDir() folder that file points to, so the next
       // call finds the cache.
       FileOutputStream fos = mContext.openFileOutput(fname, Context.MODE_PRIVATE);

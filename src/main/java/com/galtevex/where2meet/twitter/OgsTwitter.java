@@ -218,8 +218,7 @@ public class OgsTwitter {
                       throw new Exception("Authrorize this app to send twitter messages");
                     // Must use the same client that got the request token.
                     mAccToken = twitter.getOAuthAccessToken(veri);
-                    twitter = new TwitterFactory().getInstance();
-                    twitter.setOAuthConsumer(CONSUMER, CONSUMER_SECRET);
+                    newTwitter();
                     twitter.setOAuthAccessToken(mAccToken);
 
                     // Persist token login info.

@@ -124,6 +124,9 @@ public class Convert {
 	}
 
 	public static List<Map<String, Object>> toMap(List<?> list, String[] fields) {
+		if (list.isEmpty()) {
+			return new ArrayList<Map<String, Object>>();
+		}
 		Object obj = list.get(0);
 		Class<?> claz = obj.getClass();
 		Field[] declaredFields = null;

@@ -22,7 +22,7 @@ public class LOG {
 
     public static void e(Exception e) {
         if (mEnabled) {
-            StackTraceElement caller = getCaller(1);
+            StackTraceElement caller = getCaller(0);
             String tag = getShortClassName(caller);
             if (!stackTraceEnabled) {
                 Log.e(tag, e.toString());

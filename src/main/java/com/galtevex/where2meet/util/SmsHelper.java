@@ -105,14 +105,19 @@ public class SmsHelper {
 		}
 
 		mContext.registerReceiver(mOutboundReceiver, new IntentFilter(action));
-		sm.sendMultipartTextMessage(phoneNum, null, msgList, mPendingLists,
-				null);
+		try {
+			sm.sendMultipartTextMessage(phoneNum, null, msgList, mPendingLists,
+					null);
+		} catch (RuntimeException e) {
+			mContext.unregisterReceiver(mOutboundReceiver);
+			throw e;
+		}
 	}
 
-	public static SmsMessage[] createFromPdu(byte[][] pdusObj) {
+	public static SmsMessage[] createFromPdu(Object[] pdusObj) {
 		SmsMessage[] messages = new SmsMessage[pdusObj.length];
 		for (int i = 0; i < pdusObj.length; i++) {
-			messages[i] = SmsMessage.createFromPdu(pdusObj[i]);
+			messages[i] = SmsMessage.createFromPdu((byte[]) pdusObj[i]);
 		}
 		return messages;
 	}
@@ -144,7 +149,7 @@ public class SmsHelper {
 			if (intent.getAction().equals(RECV_SMS_ACTION)) {
 				Bundle bundle = intent.getExtras();
 				if (bundle != null) {
-					byte[][] pdusObj = (byte[][]) bundle.get("pdus");
+					Object[] pdusObj = (Object[]) bundle.get("pdus");
 					SmsMessage[] messages = createFromPdu(pdusObj);
 					onSmsReceived(messages);
 				}

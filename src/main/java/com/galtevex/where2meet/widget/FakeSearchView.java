@@ -33,9 +33,10 @@ public class FakeSearchView extends AutoCompleteTextView{
 				boolean handled = false;
 				// Acts only for this view.
 				if(v.equals(FakeSearchView.this)){				
-					// event is read only when actionId is not the search action.
+					// event is read only when actionId is not the search action; soft keyboards
+					// may give none.
 					if(actionId==EditorInfo.IME_ACTION_SEARCH 
-						|| ( event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_ENTER )){
+						|| ( event != null && event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_ENTER )){
 						// With no submit listener this returns false, so default editor-action
 						// handling still runs.
 						if( mOnQuerySubmittedListener!=null){

@@ -101,7 +101,7 @@ public class GeoSmsCursorAdapter extends SimpleCursorAdapter{
 		super.onContentChanged();
 		// Any content change requeries with no filter, so an active fuzzy filter is replaced by
 		// the full inbox.
-		swapCursor(query(mContext, null));
+		changeCursor(query(mContext, null));
 	}
 
 	public static Cursor queryFuzzy(Context c, String query){
