@@ -130,7 +130,7 @@ public class GeoLocation {
 		if (loc.length == 2) {
 			return GeoLocation.valueOf(loc[0], loc[1]);
 		}
-		return (GeoLocation) null;
+		return null;
 	}
 	
 	public static GeoLocation valueOf(String lat, String lng) {				

@@ -74,7 +74,7 @@ public class GeoSMS {
 			e.printStackTrace();
 		}
 		
-		return (String) null;
+		return null;
 	}
 	
 	public String toString(LocationRenderingType format) throws RendererException { 
@@ -85,7 +85,7 @@ public class GeoSMS {
 	}
 	
 	private String toString(String location) {
-		String gs = new String(getDomainNamePath() + "?");
+		String gs = getDomainNamePath() + "?";
 		if (location != null) {
 			gs = gs + getLocationKey() + "=" + location;
 		}
@@ -96,11 +96,9 @@ public class GeoSMS {
 		}
 		
 		// The format pair always comes last, and its name is literally "GeoSMS".
-		String end = "GeoSMS=" + mGeoSMSFormat.getTypeString();
-		gs = gs + end;
+		gs = gs + "GeoSMS=" + mGeoSMSFormat.getTypeString();
 		
-		String data = getText();
-		if (data != null) {
+		if (getText() != null) {
 			gs = gs + "\n" + getText();
 		}
 		
@@ -117,7 +115,7 @@ public class GeoSMS {
 		} catch (RendererException e) {
 			e.printStackTrace();
 		}
-		return (String) null;
+		return null;
 	}
 	
 	public void setDomainNamePath(String mDomainName) {

@@ -155,7 +155,7 @@ public class NMEALocation {
 		if (loc.length == 4) {
 			return NMEALocation.valueOf(loc[0], loc[1], loc[2], loc[3]);
 		}
-		return (NMEALocation) null;
+		return null;
 	}
 	
 	public static NMEALocation valueOf(String lat, String latDirt, String lng, String lngDirt) {		

@@ -31,10 +31,8 @@ public class Base64BinaryCodec implements IBinaryEncoder, IBinaryDecoder {
 			Class<?> clzBase64 = Class.forName(pName);
 			// The class must offer a static encodeBase64(byte[]), since invoke gets a null
 			// receiver.
-			Method mtBase64Encode = clzBase64.getMethod("encodeBase64", new Class<?>[] { byte[].class } );
-			
-			byte[] result = (byte[])mtBase64Encode.invoke(null, new Object[] { data });
-			return result;
+			Method mtBase64Encode = clzBase64.getMethod("encodeBase64", byte[].class);
+			return (byte[]) mtBase64Encode.invoke(null, data);
 		} catch (Exception e) {
 			e.printStackTrace();
 			// fall back to the alternative codec class
@@ -52,10 +50,8 @@ public class Base64BinaryCodec implements IBinaryEncoder, IBinaryDecoder {
 	public static byte[] decodeBase64ByReflection(final byte[] data, String pName) throws DecoderException {
 		try {
 			Class<?> clzBase64 = Class.forName(pName);
-			Method mtBase64Decode = clzBase64.getMethod("decodeBase64", new Class<?>[] { byte[].class } );
-			
-			byte[] result = (byte[])mtBase64Decode.invoke(null, new Object[] { data });
-			return result;
+			Method mtBase64Decode = clzBase64.getMethod("decodeBase64", byte[].class);
+			return (byte[]) mtBase64Decode.invoke(null, data);
 		} catch (Exception e) {
 			e.printStackTrace();
 			// fall back to the alternative codec class

@@ -21,7 +21,7 @@ public class Base64NMEALocationCodec implements INMEALocationEncoder, INMEALocat
 	protected static int mEncodingLength;
 	protected static int mFix;
 	static {
-		setSecodngLength(2);
+		setSecondLength(2);
 	}
 	protected final static String[] directionHashArray= new String[] {
 		"SE", "NW", "SW", "NE",
@@ -31,9 +31,9 @@ public class Base64NMEALocationCodec implements INMEALocationEncoder, INMEALocat
 	 * Length 2 gives scale 100, 3-byte integers and 4-character blocks. Length 3 or 4 gives 4-byte
 	 * integers, whose 8 characters lose "==" and leave 6.
 	 */
-	protected static void setSecodngLength(int len) {
+	protected static void setSecondLength(int len) {
 		mSecondLength = ((len < 0) && (len > 4)) ? 2: len;
-		mFix = ((mSecondLength) <= 2) ? 3: 4;
+		mFix = (mSecondLength <= 2) ? 3: 4;
 		mSecondExtending = Math.pow(10, mSecondLength); 
 		mEncodingLength = (mSecondLength > 2) ? 6: 4;
 	}
@@ -106,12 +106,12 @@ public class Base64NMEALocationCodec implements INMEALocationEncoder, INMEALocat
 		final int intLng = (int) Calculator.round(mSecondExtending * longitude, 4);
 		
 		if (intLat < 0 || intLat > 900000)
-			throw new NMEALocationEncoderException("Latitude is out of range.", Integer.valueOf(intLat));
+			throw new NMEALocationEncoderException("Latitude is out of range.", intLat);
 		if (intLng < 0 || intLng > 1800000)
-			throw new NMEALocationEncoderException("Longitude is out of range.", Integer.valueOf(intLng));
+			throw new NMEALocationEncoderException("Longitude is out of range.", intLng);
 		
 		String dirtCode = String.valueOf(getDirectionCode(nmea.getLatitudeDirection(), nmea.getLongitudeDirection()));
-		final int modLat = Integer.parseInt(new StringBuilder(String.valueOf(dirtCode)).append(String.valueOf(intLat)).toString());
+		final int modLat = Integer.parseInt(dirtCode + intLat);
 		return new int[] { modLat, intLng };
 	}
 	
@@ -134,15 +134,15 @@ public class Base64NMEALocationCodec implements INMEALocationEncoder, INMEALocat
 	public static NMEALocation changeArrangementsToNMEALocation(int[] arr) throws NMEALocationDecoderException {
 		String modLat = String.valueOf(arr[0]);
 		if (modLat.length() < 2 && arr[0] != 0)
-			throw new NMEALocationDecoderException("invalid encoded ENMA format", Integer.valueOf(arr[0]));
+			throw new NMEALocationDecoderException("invalid encoded ENMA format", arr[0]);
 		final Direction[] directions = getDirections(modLat.substring(0, 1));
 		final int intLat = Integer.parseInt(modLat.substring(1));
 		final int intLng = arr[1];
 		
 		if (intLat < 0 || intLat > 900000)
-			throw new NMEALocationDecoderException("Latitude is out of range.", Integer.valueOf(intLat));
+			throw new NMEALocationDecoderException("Latitude is out of range.", intLat);
 		if (intLng < 0 || intLng > 1800000)
-			throw new NMEALocationDecoderException("Longitude is out of range", Integer.valueOf(intLng));
+			throw new NMEALocationDecoderException("Longitude is out of range", intLng);
 		
 		final double lat = intLat / mSecondExtending;
 		final double lng = intLng / mSecondExtending;
@@ -178,7 +178,7 @@ public class Base64NMEALocationCodec implements INMEALocationEncoder, INMEALocat
 	}
 	
 	public static String mergeEncoded(String[] encoded) {
-		return new StringBuilder(String.valueOf(encoded[0])).append(encoded[1]).toString();
+		return encoded[0] + encoded[1];
 	}
 	
 	/**
