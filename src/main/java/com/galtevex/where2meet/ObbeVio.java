@@ -12,7 +12,7 @@ public class ObbeVio {
 	private String mContent;
 	
 	private final static String DEFAULT_DOMAIN_NAME = "http://maps.google.com/";
-	private final static String ENDDING_STRING = "&GeoSMS";
+	private final static String ENDING_STRING = "&GeoSMS";
 	
 	public ObbeVio(GeoPoint p, String content)
 	{
@@ -22,7 +22,7 @@ public class ObbeVio {
 	
 	public String getHeaderString() {
 		
-		String url = mDomainNamePath + "?" + mLocationKey + "=" + getGeoString(mGeoPoint) + ENDDING_STRING;
+		String url = mDomainNamePath + "?" + mLocationKey + "=" + getGeoString(mGeoPoint) + ENDING_STRING;
 		return url;
 	}
 	
@@ -53,8 +53,8 @@ public class ObbeVio {
 	public GeoPoint getGeoPoint() {
 		return mGeoPoint;
 	}
-	public void setGeoPoint(GeoPoint mLocalization) {
-		this.mGeoPoint = mLocalization;
+	public void setGeoPoint(GeoPoint mGeoPoint) {
+		this.mGeoPoint = mGeoPoint;
 	}
 	
 	public String getGeoString(GeoPoint p) {

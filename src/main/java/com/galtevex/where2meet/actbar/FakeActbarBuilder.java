@@ -24,9 +24,9 @@ public class FakeActbarBuilder implements FakeActbar {
 	/**
 	 * The layout is inflated with no parent, so the caller must attach getView() to a hierarchy.
 	 */
-	public FakeActbarBuilder(Context context, int reosurceId){
+	public FakeActbarBuilder(Context context, int resourceId){
 		initialize(context);
-		mParent = (ViewGroup) mInflater.inflate(reosurceId, null);
+		mParent = (ViewGroup) mInflater.inflate(resourceId, null);
 	}
 	
 	/**

@@ -12,7 +12,7 @@ public interface FakeActbarItem {
 	/**
 	 * Takes a View visibility constant such as View.VISIBLE or View.GONE.
 	 */
-	public void setItemVisible(int visibile);
+	public void setItemVisible(int visible);
 	public void setItemIcon(int drawable);
 	public void setItemEnable(boolean enable);
 }

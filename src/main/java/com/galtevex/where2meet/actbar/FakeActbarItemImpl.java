@@ -60,13 +60,13 @@ public class FakeActbarItemImpl implements FakeActbarItem{
 	}
 
 	@Override
-	public void setItemVisible(int visibile) {
-		mItemView.setVisibility(visibile);
+	public void setItemVisible(int visible) {
+		mItemView.setVisibility(visible);
 	}
 	
 	@Override
-	public void setItemIcon(int drawbale) {
-		mItemView.setItemIcon(drawbale);	
+	public void setItemIcon(int drawable) {
+		mItemView.setItemIcon(drawable);	
 	}
 	
 	private void invokeView(){

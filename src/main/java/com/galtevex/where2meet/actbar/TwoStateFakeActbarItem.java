@@ -8,7 +8,7 @@ import com.galtevex.where2meet.util.IState;
  * icon.
  */
 public class TwoStateFakeActbarItem extends FakeActbarItemImpl{
-	private int mIconId2;
+	private int mCheckedIconId;
 	private IState.DualState mState;
 	
 	/**
@@ -30,7 +30,7 @@ public class TwoStateFakeActbarItem extends FakeActbarItemImpl{
 	
 	public TwoStateFakeActbarItem(FakeActbar actbar, int id, int uncheckedIcon, int checkedIcon) {
 		super(actbar, id, uncheckedIcon);
-		mIconId2 = checkedIcon;
+		mCheckedIconId = checkedIcon;
 	}
 	
 	public void invalidate(){

@@ -34,7 +34,7 @@ public class ChooseContactDialog extends Dialog{
 		mContactList.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
+			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				// Without a target EditText, a tap only dismisses the dialog.
 				if (mEdtContact != null){

@@ -135,13 +135,13 @@ public abstract class BaseComposerFrag extends BaseFragment implements
 	}
 
 	@Override
-	public void onSuccess(String error, DbTable.Sms sms) {
-		// The sent message is stored in the inbox before the form is cleared. A non-empty error is
-		// still alerted.
+	public void onSuccess(String message, DbTable.Sms sms) {
+		// The sent message is stored in the inbox before the form is cleared. A non-empty message
+		// is alerted.
 		mResolver.insert(GeoSmsProvider.CONTENT_URI_INBOX,
 				DbHelper.convert(sms));
 
-		sendOver(error);
+		sendOver(message);
 		mEdtBody.setText("");
 		mActvContact.setText("");
 		updateUi();

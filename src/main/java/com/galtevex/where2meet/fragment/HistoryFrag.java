@@ -85,7 +85,7 @@ public class HistoryFrag extends BaseFragment implements FakeSearchView.OnQueryC
 
 		mFrameSwitchButton.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				// Hide and show are separate transactions. mSearchFrag must have been delivered by
 				// onCreateSearchFrag before this button is clicked.
 				getActivity().getSupportFragmentManager().beginTransaction().hide(HistoryFrag.this).commit();
@@ -134,7 +134,7 @@ public class HistoryFrag extends BaseFragment implements FakeSearchView.OnQueryC
 						.findViewById(R.id.smsmanager_listitem_btn_copy)
 						.setOnClickListener(new View.OnClickListener() {
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							// The text goes into the EditText delivered by onEditTextCreated.
 							// Nothing happens if none has been delivered.
 							copy(body.getText().toString());

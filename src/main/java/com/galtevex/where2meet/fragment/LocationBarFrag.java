@@ -244,11 +244,11 @@ public class LocationBarFrag extends BaseFragment implements
 	public boolean onFItemClick(FakeActbarItem i) {
 		switch (i.getItemId()) {
 		case 1:
-			EditText mText;
+			EditText body;
 			{
 				// send internal sms
-				mText = (EditText) mSmsComposerFrag.findViewById(R.id.geosms_composer_frag_edt_body);
-				mText.setText(mTvData.getText());
+				body = (EditText) mSmsComposerFrag.findViewById(R.id.geosms_composer_frag_edt_body);
+				body.setText(mTvData.getText());
 				EditText addr = (EditText) mSmsComposerFrag.findViewById(R.id.geosms_composer_frag_actv_contact);
 				// The recipient is cleared on every open so that a previous contact is not reused.
 				addr.setText("");
@@ -257,12 +257,12 @@ public class LocationBarFrag extends BaseFragment implements
 			}
 		case 2:
 			TwoStateFakeActbarItem fi = (TwoStateFakeActbarItem) i;
-			if (fi.getCheckedState() == true) {
+			if (fi.getCheckedState()) {
 				LOG.t("send twitter");
 
 				// send tweet
-				mText = (EditText) mTwitterComposerFrag.findViewById(R.id.geosms_composer_frag_edt_body);
-				mText.setText(mTvData.getText());
+				body = (EditText) mTwitterComposerFrag.findViewById(R.id.geosms_composer_frag_edt_body);
+				body.setText(mTvData.getText());
 				EditText addr = (EditText) mTwitterComposerFrag.findViewById(R.id.geosms_composer_frag_actv_contact);
 				addr.setText("");
 				mTwitterComposerFrag.show();

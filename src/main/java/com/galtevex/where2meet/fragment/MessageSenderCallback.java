@@ -3,10 +3,11 @@ package com.galtevex.where2meet.fragment;
 import com.galtevex.where2meet.provider.DbTable;
 
 /**
- * Gets the result of each send by phone; a successful send also passes the DbTable.Sms record.
+ * Gets the result of each send as a message to show; a successful send also passes the DbTable.Sms
+ * record.
  */
 public interface MessageSenderCallback {
-    void onSuccess(String phone, DbTable.Sms sms);
+    void onSuccess(String message, DbTable.Sms sms);
 
-    void onFailure(String phone);
+    void onFailure(String error);
 }

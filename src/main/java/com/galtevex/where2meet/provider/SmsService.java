@@ -10,7 +10,7 @@ public class SmsService extends Service {
 	private ContactSyncer mContactSyncer;
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 	

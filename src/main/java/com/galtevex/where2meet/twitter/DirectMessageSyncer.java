@@ -15,9 +15,9 @@ import twitter4j.TwitterException;
 
 public class DirectMessageSyncer extends ResponseListSyncer<DirectMessage> {
   public interface DmsgSyncFilter {
-    List<DirectMessage> mDSFliter(List<DirectMessage> list); 
+    List<DirectMessage> filter(List<DirectMessage> list); 
   }
-  private DmsgSyncFilter mDSFliter;
+  private DmsgSyncFilter mFilter;
   private DmsgGeoSms mDmsgGeoSMS;
 
   public DirectMessageSyncer(Context c, OgsTwitter t) {
@@ -26,7 +26,7 @@ public class DirectMessageSyncer extends ResponseListSyncer<DirectMessage> {
   }
   
   public void setFilter(DmsgSyncFilter f) {
-    mDSFliter = f;
+    mFilter = f;
   }
   
   @Override
@@ -35,8 +35,8 @@ public class DirectMessageSyncer extends ResponseListSyncer<DirectMessage> {
     // Get DMs 
     mList = mTwitterHandler.twitter.getDirectMessages(); 
     mList.addAll(mTwitterHandler.twitter.getSentDirectMessages());
-    if (mDSFliter != null)
-      mList = mDSFliter.mDSFliter(mList);
+    if (mFilter != null)
+      mList = mFilter.filter(mList);
   }
 
   @Override

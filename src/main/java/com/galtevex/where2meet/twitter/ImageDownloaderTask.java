@@ -25,20 +25,20 @@ public class ImageDownloaderTask {
   }
 
   /**
-   * Only url1[0] is used. The file is cached in getFilesDir() under a name derived from the URL,
+   * Only urls[0] is used. The file is cached in getFilesDir() under a name derived from the URL,
    * and an existing file is returned without downloading.
    */
-  public File execute(URL... url1) {
+  public File execute(URL... urls) {
     String fname="";
     File file = null;
     try {
       mSha1 = MessageDigest.getInstance("SHA-1");
-    } catch (NoSuchAlgorithmException e1) {
-      LOG.e(e1);
+    } catch (NoSuchAlgorithmException e) {
+      LOG.e(e);
     }
 
     try {
-      URL url = url1[0];
+      URL url = urls[0];
       mSha1.update(url.toString().getBytes());
       byte[] sha = mSha1.digest();
       // Each byte becomes two hex digits, low nibble first: 0xAB gives "ba". The 20-byte SHA-1
@@ -54,7 +54,7 @@ public class ImageDownloaderTask {
       if (file.exists())
         return file;
 
-      URLConnection uconn = url1[0].openConnection();
+      URLConnection uconn = urls[0].openConnection();
       InputStream is = uconn.getInputStream();
       BufferedInputStream bis = new BufferedInputStream(is);
       // The whole body is read into memory before the file is opened. A read error therefore
@@ -70,8 +70,8 @@ public class ImageDownloaderTask {
       FileOutputStream fos = mContext.openFileOutput(fname, Context.MODE_PRIVATE);
       fos.write(baf.toByteArray());
       fos.close();
-    } catch (IOException e1) {
-      LOG.e(e1);
+    } catch (IOException e) {
+      LOG.e(e);
     }
     return file;
   }                       

@@ -19,7 +19,7 @@ import java.lang.reflect.Proxy;
  */
 public class InterceptListView extends ListView{
 	private OnPostGetViewListener mPostGetViewListener;
-	protected BaseAdapter mAdptInnter;
+	protected BaseAdapter mAdptInner;
 	public InterceptListView(Context context) {
 		super(context);
 	}
@@ -41,20 +41,20 @@ public class InterceptListView extends ListView{
 	public void setAdapter(ListAdapter adapter) {
 		// The adapter must be a BaseAdapter, or this cast throws ClassCastException. It is kept so
 		// getAdapter() returns it rather than the proxy.
-		this.mAdptInnter=(BaseAdapter)adapter;
+		this.mAdptInner=(BaseAdapter)adapter;
 		// Wrap the adapter so every getView result passes through onPostGetView
-		ListAdapter innter = (ListAdapter) Proxy.newProxyInstance(
+		ListAdapter proxy = (ListAdapter) Proxy.newProxyInstance(
 			ListAdapter.class.getClassLoader(), 
 			new Class<?>[]{ListAdapter.class, Adapter.class}, 
 			new ListAdapterHandler(adapter)
 		);
-		super.setAdapter(innter);
+		super.setAdapter(proxy);
 	}
 	
 	@Override
 	public ListAdapter getAdapter() {
 		// Returns the unwrapped adapter, so callers can cast it to its own type.
-		return mAdptInnter;
+		return mAdptInner;
 	}
 	
 	private class ListAdapterHandler implements InvocationHandler{
