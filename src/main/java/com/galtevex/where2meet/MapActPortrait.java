@@ -192,10 +192,10 @@ public class MapActPortrait extends MapAct {
 
       @Override
       public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        GeoSmsCursorAdapter adapter = ((GeoSmsCursorAdapter) parent.getAdapter());
-        // Column index 3 of the adapter's cursor is used as the marker text, so this depends on
-        // the cursor's column order.
-        mHistoryOverlay.setPoint(adapter.getPoint(position), adapter.getCursor().getString(3));
+        GeoSmsCursorAdapter adapter = (GeoSmsCursorAdapter) parent.getAdapter();
+        // The body column of the adapter's cursor is used as the marker text.
+        mHistoryOverlay.setPoint(adapter.getPoint(position),
+            adapter.getCursor().getString(GeoSmsCursorAdapter.QUERY_FIELD_BODY));
         mLocationBarFrag.setOverlay(mHistoryOverlay);
         mFsvSearch.clearFocus();
       }

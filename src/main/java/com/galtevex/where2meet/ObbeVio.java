@@ -21,9 +21,7 @@ public class ObbeVio {
 	}
 	
 	public String getHeaderString() {
-		
-		String url = mDomainNamePath + "?" + mLocationKey + "=" + getGeoString(mGeoPoint) + ENDING_STRING;
-		return url;
+		return mDomainNamePath + "?" + mLocationKey + "=" + getGeoString(mGeoPoint) + ENDING_STRING;
 	}
 	
 	public String getDomainNamePath() {

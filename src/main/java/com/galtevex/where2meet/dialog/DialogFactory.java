@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,7 +22,7 @@ public class DialogFactory {
 		dlg.setContentView(R.layout.image_dialog);
 		// A fully transparent window background, so only the image shows and no default dialog
 		// frame appears.
-		dlg.getWindow().setBackgroundDrawable(new ColorDrawable(0x0));
+		dlg.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		ImageView image = (ImageView)dlg.findViewById(R.id.image_dialog_image);
 		image.setImageResource(resId);
 		return dlg;

@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -72,13 +71,12 @@ public class HistoryFrag extends BaseFragment implements FakeSearchView.OnQueryC
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
-                ListAdapter a = (ListAdapter) parent.getAdapter();
-                Object o = a.getItem(position);
-                Cursor c = (Cursor) o;
-                // Columns 4 and 5 are passed to GeoPoint as latitude and longitude in
+                Cursor c = (Cursor) parent.getAdapter().getItem(position);
+                // The lat and lng columns are passed to GeoPoint as latitude and longitude in
                 // microdegrees, e.g. 25033000 for 25.033°.
                 c.moveToPosition(position);
-                mGeoPoint = new GeoPoint(c.getInt(4), c.getInt(5));
+                mGeoPoint = new GeoPoint(c.getInt(GeoSmsCursorAdapter.QUERY_FIELD_LAT),
+                        c.getInt(GeoSmsCursorAdapter.QUERY_FIELD_LNG));
 				setPoint(mGeoPoint);
 			}
 		});

@@ -21,11 +21,9 @@ public class SmsSender implements MessageSender {
 
 	@Override
 	public void send(String dest, final ObbeVio ogs) throws Exception {
-		// keep the part before '<'
-		String address = dest.split("<")[0].trim();
 		// Only the text before the first '<' is used, so "5550100 <Home>" becomes "5550100". It is
 		// final so the callbacks below can record the number that was actually sent.
-		final String phoneNum = address;
+		final String phoneNum = dest.split("<")[0].trim();
 
 		// The outcome reaches mCallback only through these two overrides.
 		new SmsHelper(mContext) {

@@ -86,7 +86,7 @@ public class GeoSmsProvider extends ContentProvider {
 
 		mBulk = false;
 		
-		GeoSmsProvider.this.doNotify(Uri.parse(authority));
+		doNotify(Uri.parse(authority));
 		return null;
 	}
 
@@ -132,7 +132,7 @@ public class GeoSmsProvider extends ContentProvider {
 	
 	public Bundle call(String method, String arg, Bundle extras) {
 		try {
-			Method m = GeoSmsProvider.class.getMethod(method, new Class[]{String.class, Bundle.class});
+			Method m = GeoSmsProvider.class.getMethod(method, String.class, Bundle.class);
 			
 			if (Modifier.isPublic(m.getModifiers())) {
 				return (Bundle)m.invoke(this, arg, extras);

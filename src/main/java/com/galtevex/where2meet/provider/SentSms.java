@@ -3,7 +3,6 @@ package com.galtevex.where2meet.provider;
 import android.content.Context;
 
 import com.galtevex.where2meet.ObbeVio;
-import com.google.android.maps.GeoPoint;
 
 import java.util.Date;
 
@@ -57,14 +56,12 @@ public class SentSms implements DbTable.Sms {
 
 	@Override
 	public long lat() {
-		GeoPoint gPoint = mOgs.getGeoPoint();
-		return (long) gPoint.getLatitudeE6();
+		return mOgs.getGeoPoint().getLatitudeE6();
 	}
 
 	@Override
 	public long lng() {
-		GeoPoint gPoint = mOgs.getGeoPoint();
-		return (long) gPoint.getLongitudeE6();
+		return mOgs.getGeoPoint().getLongitudeE6();
 	}
 
 	@Override

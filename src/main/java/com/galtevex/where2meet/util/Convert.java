@@ -57,8 +57,8 @@ public class Convert {
 	}
 	
 	public static GeoPoint toGeoPoint(Location location) {
-		int lat=(int)(location.getLatitude() * ((int)1E6));
-		int lng=(int)(location.getLongitude() * ((int)1E6));
+		int lat=(int)(location.getLatitude() * 1E6);
+		int lng=(int)(location.getLongitude() * 1E6);
 		return new GeoPoint(lat, lng);
 	}
 	
@@ -83,8 +83,8 @@ public class Convert {
 	}
 
 	public static GeoPoint toGeoPoint(GeoLocation geo) {
-		int lat=(int)(geo.getLatitude() * ((int)1E6));
-		int lng=(int)(geo.getLongitude() * ((int)1E6));
+		int lat=(int)(geo.getLatitude() * 1E6);
+		int lng=(int)(geo.getLongitude() * 1E6);
 		return new GeoPoint(lat, lng);
 	}
 	
@@ -152,7 +152,7 @@ public class Convert {
 			for (Field field : declaredFields) {
 				try {
 					String name = field.getName();
-					Object value = (Object) field.get(o);
+					Object value = field.get(o);
 					map.put(name, value);
 				} catch (Exception e) {
 					return null;

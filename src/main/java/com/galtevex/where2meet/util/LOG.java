@@ -27,7 +27,7 @@ public class LOG {
             if (!stackTraceEnabled) {
                 Log.e(tag, e.toString());
             } else {
-                Log.e(tag, android.util.Log.getStackTraceString(e));
+                Log.e(tag, Log.getStackTraceString(e));
             }
         }
     }
@@ -57,8 +57,7 @@ public class LOG {
     }
 
     private static String stripInner(StackTraceElement caller) {
-        String strippedCallerClassName = (caller.getClassName().split("\\$"))[0];
-        return strippedCallerClassName;
+        return caller.getClassName().split("\\$")[0];
     }
     
     public static void t(String caption) {
@@ -80,8 +79,7 @@ public class LOG {
 
     public static String getShortClassName(StackTraceElement caller) {
         String components[] = caller.getClassName().split("\\.");
-        String shortClassName = components[components.length-1];
-        return shortClassName;
+        return components[components.length-1];
     }
 
     public static void tt(String caption) {

@@ -39,8 +39,7 @@ public class ContactCursorAdapter extends SimpleCursorAdapter{
 	
 	@Override
     public Cursor runQueryOnBackgroundThread(CharSequence constraint) {
-		Cursor c = query(mContext, createFuzzyWhereClause(constraint.toString()));
-        return c;
+		return query(mContext, createFuzzyWhereClause(constraint.toString()));
     }
 	
 	@Override
@@ -93,7 +92,7 @@ public class ContactCursorAdapter extends SimpleCursorAdapter{
 		super.setViewImage(v, value);
 		// Falls back to the default photo when the contact URI loaded nothing.
 		if(v.getDrawable() == null){
-			super.setViewImage(v, DbTable.getDefaultPhotoUri(mContext).toString() );
+			super.setViewImage(v, DbTable.getDefaultPhotoUri(mContext));
 		}
 	}
 	
