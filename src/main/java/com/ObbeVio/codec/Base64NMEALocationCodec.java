@@ -61,11 +61,11 @@ public class Base64NMEALocationCodec implements INMEALocationEncoder, INMEALocat
 	 */
 	public static String encodeBase64NMEALocation(NMEALocation source) throws EncoderException {
 		// 1. change nmea-location into length of 2 of int ary.
-		int[] mocLoc = changeNMEALocationToArrangements(source);
+		int[] modLoc = changeNMEALocationToArrangements(source);
 		// 2. encode from int ary into base64-encoded msg.
 		final String[] encodedLoc = new String[] {
-				new String(Base64IntegerBinaryCodec.encodeBase64Integer(mocLoc[0], mFix)),
-				new String(Base64IntegerBinaryCodec.encodeBase64Integer(mocLoc[1], mFix))
+				new String(Base64IntegerBinaryCodec.encodeBase64Integer(modLoc[0], mFix)),
+				new String(Base64IntegerBinaryCodec.encodeBase64Integer(modLoc[1], mFix))
 		};
 		// 3. merge and change '+'&'/' to '-'&'_'
 		return mergeEncoded(encodedLoc).

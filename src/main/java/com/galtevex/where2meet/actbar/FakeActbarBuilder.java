@@ -56,8 +56,8 @@ public class FakeActbarBuilder implements FakeActbar {
 		return newItem;
 	}
 	
-	private FakeActbarItem addInternal(int id, int drawable1, int drawable2, CharSequence title, int flag){
-		FakeActbarItemImpl newItem = new FakeActbarItemImpl(this, id, drawable1, drawable2, title);
+	private FakeActbarItem addInternal(int id, int iconId, int iconOffId, CharSequence title, int flag){
+		FakeActbarItemImpl newItem = new FakeActbarItemImpl(this, id, iconId, iconOffId, title);
 		mFakeActbarItems.add(newItem);
 		return newItem;
 	}
@@ -72,8 +72,8 @@ public class FakeActbarBuilder implements FakeActbar {
 		return addInternal(id, iconId, title, flag);
 	}
 	
-	public FakeActbarItem add(int id, int draw1, int draw2, CharSequence title){
-		return addInternal(id, draw1, draw2, title, 0);
+	public FakeActbarItem add(int id, int iconId, int iconOffId, CharSequence title){
+		return addInternal(id, iconId, iconOffId, title, 0);
 	}
 	
 	@Override

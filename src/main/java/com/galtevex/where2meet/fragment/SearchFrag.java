@@ -38,7 +38,7 @@ public class SearchFrag extends BaseFragment implements FakeSearchView.OnQuerySu
 
     private QueryTask mQueryTask;
 
-    private HistoryFrag mSmsManagerFrag;
+    private HistoryFrag mHistoryFrag;
 
     private HighlightListView mResults;
     private TextView mTvStatus;
@@ -118,8 +118,8 @@ public class SearchFrag extends BaseFragment implements FakeSearchView.OnQuerySu
     }
 
     @Subscribe
-    public void onSmsManagerFragCreated(HistoryFrag smFrag) {
-        mSmsManagerFrag = smFrag;
+    public void onHistoryFragCreated(HistoryFrag f) {
+        mHistoryFrag = f;
     }
 
     @Override
@@ -163,7 +163,7 @@ public class SearchFrag extends BaseFragment implements FakeSearchView.OnQuerySu
                 getActivity().getSupportFragmentManager().beginTransaction().hide(SearchFrag.this)
                         .commit();
                 getActivity().getSupportFragmentManager().beginTransaction()
-                        .show(mSmsManagerFrag).commit();
+                        .show(mHistoryFrag).commit();
             }
         });
 
@@ -192,8 +192,8 @@ public class SearchFrag extends BaseFragment implements FakeSearchView.OnQuerySu
     @Override
     public void onHiddenChanged(boolean hidden) {
         // Hides the history panel, because the two panels share one slot.
-        if (!hidden && mSmsManagerFrag != null) {
-            getActivity().getSupportFragmentManager().beginTransaction().hide(mSmsManagerFrag)
+        if (!hidden && mHistoryFrag != null) {
+            getActivity().getSupportFragmentManager().beginTransaction().hide(mHistoryFrag)
                     .commit();
         }
         super.onHiddenChanged(hidden);
